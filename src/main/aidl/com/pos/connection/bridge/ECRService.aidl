@@ -1,0 +1,6 @@
+package com.pos.connection.bridge;
+
+interface ECRService
+{
+    int setBinder(IBinder binder);
+}
