@@ -58,8 +58,6 @@ public class ECRServiceKernel
      */
     public boolean bindService(Context context, ConnectionCallback callback)
     {
-        // Reset first so a failed rebind never leaves a stale true.
-        bind = false;
         this.proxy = callback;
         // The application context is kept because this singleton outlives any activity.
         this.context = context.getApplicationContext();
@@ -73,8 +71,8 @@ public class ECRServiceKernel
             else
                 this.context.startService(intent);
 
-            // Binding can succeed even though startService threw nothing; bind is left false when
-            // any call above throws, so unbindService then does nothing.
+            // Binding can succeed even though startService threw nothing; bind keeps its last value
+            // when any call above throws, so unbindService still releases an earlier binding.
             bind = this.context.bindService(intent, serviceConnection, Context.BIND_NOT_FOREGROUND);
         }
         catch (Exception e)
@@ -96,6 +94,7 @@ public class ECRServiceKernel
             {
                 context.unbindService(serviceConnection);
                 bind = false;
+                ecrService = null;
             }
         }
     }
