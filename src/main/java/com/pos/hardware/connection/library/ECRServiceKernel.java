@@ -108,8 +108,7 @@ public class ECRServiceKernel
             ECRService provider = ECRService.Stub.asInterface(service);
             // ecrService is published only after the service accepts this binder, so callers never
             // see a half-set link.
-            boolean bool = setBinder(provider);
-            if (bool)
+            if (setBinder(provider))
             {
                 ecrService = provider;
                 if (proxy != null)
