@@ -42,7 +42,7 @@ public class ECRServiceKernel
         return "1.2.16";
     }
 
-    private ConnectionCallback proxy;
+    private ConnectionCallback callback;
 
     public interface ConnectionCallback
     {
@@ -58,7 +58,7 @@ public class ECRServiceKernel
      */
     public boolean bindService(Context context, ConnectionCallback callback)
     {
-        this.proxy = callback;
+        this.callback = callback;
         // The application context is kept because this singleton outlives any activity.
         this.context = context.getApplicationContext();
         Intent intent = new Intent("com.pos.ecr.service.ACTION_ECR_BRIDGE");
@@ -111,8 +111,8 @@ public class ECRServiceKernel
             if (setBinder(provider))
             {
                 ecrService = provider;
-                if (proxy != null)
-                    proxy.onServiceConnected();
+                if (callback != null)
+                    callback.onServiceConnected();
             }
         }
 
@@ -122,8 +122,8 @@ public class ECRServiceKernel
             Log.e(TAG, "onServiceDisconnected name: " + name);
             // Cleared before the callback so the listener sees the service as gone.
             ecrService = null;
-            if (proxy != null)
-                proxy.onServiceDisconnected();
+            if (callback != null)
+                callback.onServiceDisconnected();
         }
 
         private boolean setBinder(ECRService provider)
